@@ -50,7 +50,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.r.i;
+import com.bumptech.glide.request.RequestOptions;
 import com.photoeditor.wildlifeframes.R;
 import com.solrevel.photoframe.sticker.StickerView;
 
@@ -65,7 +65,7 @@ import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     public ArrayList<FrameItem> frameItems;
     private RelativeLayout canvasLayout;
@@ -173,12 +173,12 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
             }
 
             @Override
-            public void onAdFailedToLoad() {
+            public void onAdFailed() {
                 Toast.makeText(MainActivity.this, getString(R.string.videoloadfailed), Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onAdDismissed() {
+            public void onAdFinished() {
                 // The frame is applied only if the earn callback ran before dismissal. A dismissed
                 // ad with no reward leaves the current frame in place.
                 if (rewardEarned) {
@@ -188,11 +188,11 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
             }
 
             @Override
-            public void onAdLoaded(com.google.android.gms.ads.e0.b rewardedAd) {
+            public void onAdReady(com.google.android.gms.ads.e0.b rewardedAd) {
                 rewardedAd.c(MainActivity.this, new com.google.android.gms.ads.q() {
                     @Override
                     public void a(com.google.android.gms.ads.e0.a rewardItem) {
-                        // Only records the reward. The frame switch waits for onAdDismissed so it
+                        // Only records the reward. The frame switch waits for onAdFinished so it
                         // happens after the ad closes.
                         rewardEarned = true;
                     }
@@ -248,8 +248,8 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
         picker.o(4);
 
         picker.d(
-                androidx.core.content.a.b(getApplicationContext(), R.color.colorAccent),
-                androidx.core.content.a.b(getApplicationContext(), R.color.colorAccent),
+                androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
+                androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
                 false);
 
         picker.f(Color.parseColor("#ffffff"));
@@ -664,10 +664,10 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
         // effect replaces the first instead of stacking. Nothing happens until an image has
         // loaded.
         if (workingBitmap != null) {
-            jp.co.cyberagent.android.gpuimage.a gpuimage = new jp.co.cyberagent.android.gpuimage.a(this);
-            gpuimage.f(workingBitmap);
-            gpuimage.e(EffectFilter.createFilter(this, effectType));
-            Bitmap b = gpuimage.b();
+            jp.co.cyberagent.android.gpuimage.GPUImage gpuimage = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
+            gpuimage.setImage(workingBitmap);
+            gpuimage.setFilter(EffectFilter.createFilter(this, effectType));
+            Bitmap b = gpuimage.getBitmapWithFilterApplied();
             setPhotoBitmap(b);
         }
     }
@@ -851,11 +851,11 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        I0(toolbar);
-        androidx.appcompat.app.a ab = A0();
-        ((androidx.appcompat.app.a)ab).r(true);
-        A0().s(true);
-        A0().w("Edit Photo");
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
+        ((androidx.appcompat.app.ActionBar)ab).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Edit Photo");
 
         this.canvasLayout = (RelativeLayout) findViewById(R.id.rlMain);
         this.frameView = (ImageView) findViewById(R.id.ivFrame);
@@ -904,19 +904,19 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
                 MainActivity.this.loadSelectedImage();
             }
         });
-        com.bumptech.glide.b.u(this).r(this.scaledBitmap).x0(new com.bumptech.glide.r.h_2<Drawable>() {
+        com.bumptech.glide.Glide.with(this).load(this.scaledBitmap).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean g(Drawable drawable, Object model, com.bumptech.glide.r.m.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 MainActivity.this.loadSelectedImage();
                 return false;
             }
 
             @Override
-            public boolean n(com.bumptech.glide.load.n.q e, Object model, com.bumptech.glide.r.m.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(MainActivity.this.getApplicationContext(), "File Not Found", 1).show();
                 return false;
             }
-        }).v0(this.frameView);
+        }).into(this.frameView);
         this.photoView.setOnTouchListener(new e.c.a.a.a());
 
         RecyclerView rv_sticker = (RecyclerView) findViewById(R.id.rv_sticker);
@@ -938,7 +938,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
         this.frameRecycler.setLayoutManager(linearLayoutManager);
         rv_sticker.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         rv_sticker.setAdapter(new DisplayAdapter(StorageUtils.getStickerNames()));
-        rv_sticker.h(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
+        rv_sticker.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen.two)));
 
         // Order matters because FrameAdapter locks frames by index: position 0 is f1 and position
         // 59 is f60.
@@ -1198,9 +1198,9 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
             // Loaded with a 640x480 override. The success callback hops to the UI thread before
             // touching views and fields. Returning false lets Glide still deliver the result
             // normally. Exceptions from the call are caught and printed.
-            com.bumptech.glide.b.t(getApplicationContext()).g().z0(this.imageUri).x0(new com.bumptech.glide.r.h_2<Bitmap>() {
+            com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(this.imageUri).listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
                 @Override
-                public boolean g(final Bitmap resource, Object model, com.bumptech.glide.r.m.h_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(final Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1218,11 +1218,11 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
                 }
 
                 @Override
-                public boolean n(com.bumptech.glide.load.n.q e, Object model, com.bumptech.glide.r.m.h_2<Bitmap> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
                     Toast.makeText(MainActivity.this.getApplicationContext(), "File Not Found", 1).show();
                     return false;
                 }
-            }).E0(640, 480).get();
+            }).submit(640, 480).get();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1236,7 +1236,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
         }
     }
 
-    public class FrameAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+    public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ArrayList<FrameItem> items;
 
 
@@ -1245,25 +1245,25 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
         }
 
         @Override
-        public RecyclerView.e0 o(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new FrameViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.image_item, parent, false));
         }
 
         @Override
-        public void m(RecyclerView.e0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             FrameViewHolder frameHolder = (FrameViewHolder) holder;
             FrameItem update = this.items.get(position);
-            com.bumptech.glide.b.u(MainActivity.this).t(update.drawableId).x0(new com.bumptech.glide.r.h_2<Drawable>() {
+            com.bumptech.glide.Glide.with(MainActivity.this).load(update.drawableId).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean g(Drawable resource, Object model, com.bumptech.glide.r.m.h_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean n(com.bumptech.glide.load.n.q e, Object model, com.bumptech.glide.r.m.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
-            }).v0(frameHolder.image);
+            }).into(frameHolder.image);
 
             // These frames are locked behind a rewarded ad
             if (position==0||position==2||position==3||position==5||position==7||position==8
@@ -1283,12 +1283,12 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.items.size();
         }
 
 
-        public class FrameViewHolder extends RecyclerView.e0 implements View.OnClickListener {
+        public class FrameViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             ImageView image;
             RelativeLayout lockLayout;
             RelativeLayout itemLayout;
@@ -1311,10 +1311,10 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
                         // Both branches decode the full-size resource into pickedBitmap. For a
                         // locked frame it stays there so the ad's dismissal callback can show it
                         // later.
-                        pickedBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), items.get(u()).drawableId);
+                        pickedBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), items.get(getAdapterPosition()).drawableId);
                         showRewardDialog(pickedBitmap);
                     }else {
-                        pickedBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), items.get(u()).drawableId);
+                        pickedBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), items.get(getAdapterPosition()).drawableId);
                         showBitmap(pickedBitmap);
                     }
                 }
@@ -1325,10 +1325,10 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
     }
 
     private void showRewardDialog(Bitmap pickedBitmap2){
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(MainActivity.this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.customvideoadsdialog, null);
-        builder.k(dialogView);
-        androidx.appcompat.app.b dialog = builder.a();
+        builder.setView(dialogView);
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
 
 
         TextView watchAd = (TextView) dialogView.findViewById(R.id.txtwatchads);
@@ -1336,7 +1336,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
         watchAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // adPending marks that a locked frame is waiting for a reward. onAdDismissed
+                // adPending marks that a locked frame is waiting for a reward. onAdFinished
                 // clears it after a reward.
                 adPending = true;
 
@@ -1356,7 +1356,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
     }
 
 
-    public class DisplayAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+    public class DisplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArrayList<String> names;
 
         private DisplayAdapter(ArrayList<String> names2) {
@@ -1364,29 +1364,29 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             return this.names.size();
         }
 
         @Override
-        public RecyclerView.e0 o(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new DisplayViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.displayview, parent, false));
         }
 
         @Override
-        public void m(RecyclerView.e0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof DisplayViewHolder) {
                 DisplayViewHolder displayHolder = (DisplayViewHolder) holder;
                 // Each bind looks up the sticker thumbnail's drawable by its name.
-                com.bumptech.glide.b.u(MainActivity.this)
-                        .t(getDrawableId(names.get(position)))
-                        .a(new i().c())
-                        .v0(displayHolder.imageView);
+                com.bumptech.glide.Glide.with(MainActivity.this)
+                        .load(getDrawableId(names.get(position)))
+                        .apply(new RequestOptions().centerInside())
+                        .into(displayHolder.imageView);
             }
         }
 
 
-        private class DisplayViewHolder extends RecyclerView.e0 {
+        private class DisplayViewHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
             private DisplayViewHolder(View itemView) {
@@ -1398,7 +1398,7 @@ public class MainActivity extends androidx.appcompat.app.c_2 implements View.OnC
                     @Override
                     public void onClick(View v) {
                         // The sticker drawable is looked up at click time from names at index u().
-                        DisplayViewHolder.this.getAdapter().getActivity().addSticker(DisplayViewHolder.this.getAdapter().getActivity().getDrawableId(DisplayViewHolder.this.getAdapter().names.get(DisplayViewHolder.this.u())), null);
+                        DisplayViewHolder.this.getAdapter().getActivity().addSticker(DisplayViewHolder.this.getAdapter().getActivity().getDrawableId(DisplayViewHolder.this.getAdapter().names.get(DisplayViewHolder.this.getAdapterPosition())), null);
 
                     }
                 });

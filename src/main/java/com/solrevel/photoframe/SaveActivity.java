@@ -46,7 +46,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onAdFailed() {
+            public void onAdPending() {
             }
         }, true);
     }

@@ -35,11 +35,11 @@ import java.util.ArrayList;
  *   3. When user taps a frame, -> MainActivity with the frame + image URI.
  *      Locked frames first ask the user to watch a rewarded ad.
  */
-public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
+public class SelectFrameActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * Resource ID of the last tapped frame. It is set on every tap, before any ad, so the reward
-     * path in onAdClosed opens the same frame. onCreate sets it to R.drawable.f1.
+     * path in onAdFinished opens the same frame. onCreate sets it to R.drawable.f1.
      */
     int selectedFrame;
 
@@ -63,7 +63,7 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
      * Each cell shows a frame image preview + optional lock overlay
      * for locked frames.
      */
-    public class FrameAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+    public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
          * This is the activity's own list, passed in at construction, so both names refer to the
@@ -76,42 +76,42 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             // The grid has as many cells as list entries: 60, added in onCreate.
             return frames.size();
         }
 
         @Override
-        public void m(final RecyclerView.e0 viewHolder, int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
             FrameViewHolder holder = (FrameViewHolder) viewHolder;
             FrameItem frame = frames.get(position);
 
             // Load the frame drawable into the preview ImageView
-            com.bumptech.glide.b.u(SelectFrameActivity.this)
-                    .t(frame.resId)
-                    .x0(new com.bumptech.glide.r.h_2<Drawable>() {
+            com.bumptech.glide.Glide.with(SelectFrameActivity.this)
+                    .load(frame.resId)
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
 
                         @Override
-                        public boolean n(com.bumptech.glide.load.n.q e,
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e,
                                          Object model,
-                                         com.bumptech.glide.r.m.h_2<Drawable> target,
+                                         com.bumptech.glide.request.target.Target<Drawable> target,
                                          boolean isFirstResource) {
                             // Failed to load
                             return false;
                         }
 
                         @Override
-                        public boolean g(Drawable resource,
+                        public boolean onResourceReady(Drawable resource,
                                          Object model,
-                                         com.bumptech.glide.r.m.h_2<Drawable> target,
-                                         com.bumptech.glide.load.a dataSource,
+                                         com.bumptech.glide.request.target.Target<Drawable> target,
+                                         com.bumptech.glide.load.DataSource dataSource,
                                          boolean isFirstResource) {
                             // Image loaded successfully
                             return false;
                         }
 
                     })
-                    .v0(holder.frameImage);
+                    .into(holder.frameImage);
 
             // show lock overlay on locked frames
             if (position == 0 || position == 2 || position == 3 ||
@@ -137,7 +137,7 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
         }
 
         @Override
-        public RecyclerView.e0 o(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with the parent but attachToRoot false keeps the parent's layout params
             // and leaves adding the view to RecyclerView.
             View view = LayoutInflater.from(parent.getContext())
@@ -145,7 +145,7 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
             return new FrameViewHolder(view);
         }
 
-        public class FrameViewHolder extends RecyclerView.e0 {
+        public class FrameViewHolder extends RecyclerView.ViewHolder {
             ImageView frameImage;
             CardView cardView;
             RelativeLayout lockOverlay;
@@ -166,7 +166,7 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
 
                         // Stored in the activity field rather than a local, because the
                         // rewarded-ad path reads selectedFrame later.
-                        selectedFrame = frames.get(v()).resId;
+                        selectedFrame = frames.get(getLayoutPosition()).resId;
 
                         if (isProOnly) {
                             showWatchAdDialog(selectedFrame);
@@ -209,7 +209,7 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
 
     /** Shows a rewarded ad; the editor opens once the ad closes after the reward was earned */
     private void loadRewardAd() {
-        // Every outcome comes back through one of four callbacks. Only onAdClosed with
+        // Every outcome comes back through one of four callbacks. Only onAdFinished with
         // rewardEarned set leads to the editor. Failure or an ad not ready just shows a toast and
         // leaves the user on the grid.
         RewardedAdManager.getInstance().showRewarded(
@@ -218,7 +218,7 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
                     @Override
                     public void onAdReady(com.google.android.gms.ads.e0.b rewardedAd) {
                         // The reward listener only records the reward. Navigation waits for
-                        // onAdClosed, so the editor opens after the ad is gone.
+                        // onAdFinished, so the editor opens after the ad is gone.
                         rewardedAd.c(SelectFrameActivity.this, new q() {
                             @Override
                             public void a(com.google.android.gms.ads.e0.a rewardItem) {
@@ -236,7 +236,7 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
                     }
 
                     @Override
-                    public void onAdClosed() {
+                    public void onAdFinished() {
                         // Open editor only if reward was earned
                         if (rewardEarned) {
                             watchAdRequested = false;
@@ -247,7 +247,7 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
                     }
 
                     @Override
-                    public void onAdUnavailable() {
+                    public void onAdLoading() {
                         // Ad not loaded yet
                         Toast.makeText(SelectFrameActivity.this,
                                 getString(R.string.msg_loading),
@@ -259,11 +259,11 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
 
     /** "Watch an ad to unlock" dialog for locked frames */
     private void showWatchAdDialog(final int frameResId) {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(this);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         View dialogView = getLayoutInflater()
                 .inflate(R.layout.customvideoadsdialog, null);
-        builder.k(dialogView);
-        final androidx.appcompat.app.b dialog = builder.a();
+        builder.setView(dialogView);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
 
         TextView watchAd = (TextView) dialogView.findViewById(R.id.txtwatchads);
         TextView cancel = (TextView) dialogView.findViewById(R.id.txtcancel);
@@ -298,11 +298,11 @@ public class SelectFrameActivity extends androidx.appcompat.app.c_2 {
         setContentView(R.layout.select_frame);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        I0(toolbar);
-        androidx.appcompat.app.a actionBar = A0();
-        actionBar.r(true);
-        A0().t(true);
-        A0().w("Select Frame");
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle("Select Frame");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
         // Set up the 2-column grid

@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.photoeditor.wildlifeframes.R;
-import com.yalantis.ucrop.j;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.List;
  *     a) EasyImage results
  *     b) onActivityResult with requestCode 27 - for FishBun gallery picker results
  */
-public class SelectImageActivity extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     /** the FrameLayout where the Admob native ad gets inflated */
     private FrameLayout adContainer;
@@ -97,7 +97,7 @@ public class SelectImageActivity extends androidx.appcompat.app.c_2 implements V
                 public void onFinished() {
                     // data is captured by the listener and read only when the interstitial
                     // finishes. The frame screen opens only through this path after a crop.
-                    openFrameSelection(j.b(data));
+                    openFrameSelection(UCrop.getOutput(data));
                 }
             });
 
@@ -223,13 +223,13 @@ public class SelectImageActivity extends androidx.appcompat.app.c_2 implements V
                 this,
                 new NativeAdManager.NativeAdCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.nativead.b nativeAd) {
+                    public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
                         populateNativeAd(nativeAd);
                     }
 
                     @Override
-                    public void onAdFailed() {
-                        // Failed to load - just don't show the ad
+                    public void onAdPending() {
+                        // Not loaded yet - just don't show the ad
                     }
                 },
                 true
@@ -275,7 +275,7 @@ public class SelectImageActivity extends androidx.appcompat.app.c_2 implements V
     // ── NATIVE AD POPULATION ────────────────────────────────
 
     /** Inflates unifiednativeads.xml with the loaded ad data */
-    private void populateNativeAd(com.google.android.gms.ads.nativead.b nativeAd) {
+    private void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
         // Inflated without a parent; it is attached to adContainer at the end.
         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.unifiednativeads, null);
 
@@ -287,23 +287,23 @@ public class SelectImageActivity extends androidx.appcompat.app.c_2 implements V
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
         adView.setIconView(adView.findViewById(R.id.ad_icon));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         adView.getCallToActionView().setVisibility(View.VISIBLE);
 
-        com.google.android.gms.ads.nativead.b.b_2 icon = nativeAd.d();
+        com.google.android.gms.ads.nativead.NativeAd.Image icon = nativeAd.getIcon();
         // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getBodyView()).setText(nativeAd.a());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
             adView.getBodyView().setVisibility(View.VISIBLE);
         }
 
@@ -327,23 +327,23 @@ public class SelectImageActivity extends androidx.appcompat.app.c_2 implements V
     private void startCrop(Uri selectedImageUri) {
         // The second URI is one fixed file name in the cache directory. Every crop call passes the
         // same path.
-        j uCrop = j.c(selectedImageUri,
+        UCrop uCrop = UCrop.of(selectedImageUri,
                 Uri.fromFile(new File(getCacheDir(), "WildCropImage.png")));
 
         // uCrop options and colours
-        j.a options = new j.a();
-        options.c(1, 2, 3);
-        options.f(ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
-        options.e(ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
-        options.g(ContextCompat.getColor(this, R.color.white));
-        options.d(ContextCompat.getColor(this, R.color.white));
-        options.b(ContextCompat.getColor(this, R.color.cropcolor));
+        UCrop.Options options = new UCrop.Options();
+        options.setAllowedGestures(1, 2, 3);
+        options.setToolbarColor(ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
+        options.setStatusBarColor(ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
+        options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.white));
+        options.setLogoColor(ContextCompat.getColor(this, R.color.white));
+        options.setActiveWidgetColor(ContextCompat.getColor(this, R.color.cropcolor));
 
-        uCrop.f(options);
+        uCrop.withOptions(options);
 
         // Grant read and write access to the source URI
         grantUriPermission(getPackageName(), selectedImageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         grantUriPermission(getPackageName(), selectedImageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        uCrop.d(this);
+        uCrop.start(this);
     }
 }

@@ -112,6 +112,10 @@ public final class PickerViewData {
         return bool;
     }
 
+    public final String getTitleActionBar() {
+        return this.titleActionBar;
+    }
+
     public final int getMaxCount() {
         return this.maxCount;
     }
