@@ -137,7 +137,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 // sticker is always last in the list.
                 int indexOf = MainActivity.this.stickerViews.indexOf(stickerView);
                 if (indexOf != MainActivity.this.stickerViews.size() - 1) {
-                    MainActivity.this.stickerViews.add(MainActivity.this.stickerViews.size(), (View) MainActivity.this.stickerViews.remove(indexOf));
+                    MainActivity.this.stickerViews.add((View) MainActivity.this.stickerViews.remove(indexOf));
                 }
 
             }

@@ -2,6 +2,9 @@ package com.solrevel.photoframe;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -23,7 +26,7 @@ final class Host {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
-    /** A picture of one colour in the media store, as a camera would leave it. */
+    /** A picture in the media store, as a camera would leave it: its left half in color, its right half white. */
     static Uri picture(int color, String folder) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, "photo" + System.nanoTime() + ".png");
@@ -32,6 +35,9 @@ final class Host {
         Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(bitmap).drawRect(20, 0, 40, 30, white);
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(uri)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
