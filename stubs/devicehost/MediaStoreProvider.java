@@ -70,12 +70,14 @@ public class MediaStoreProvider extends ContentProvider {
         return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
-    /** All rows, one item's row, or the rows of one bucket ("bucket_display_name =?"), in the given date order. */
+    /** All pictures, one item's row, or the pictures of one bucket ("bucket_display_name =?"), in the given date order. */
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         List<Object[]> found = new ArrayList<>();
         boolean item = !MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri);
-        for (Object[] row : rows.values()) {
+        // pictures only: no thumbnails are kept, so a thumbnail query finds none
+        boolean pictures = uri.getPath().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath());
+        for (Object[] row : pictures ? rows.values() : new ArrayList<Object[]>()) {
             if (item && (Long) row[0] != ContentUris.parseId(uri)) continue;
             if (selection != null && selection.replace(" ", "").equals("bucket_display_name=?") && !row[5].equals(selectionArgs[0])) continue;
             found.add(row);

@@ -16,6 +16,9 @@ public class o {
     static boolean fill;
     static boolean grantReward;
     static NativeAd nativeContent;
+    /** What an ad server would count: load requests and ads shown since the last fillForTest. */
+    public static int loadRequests;
+    public static int adsShown;
 
     /** Initialises the SDK; the stand-in has nothing to set up. */
     public static void a(Context context) {
@@ -26,11 +29,14 @@ public class o {
         fill = fillLoads;
         nativeContent = nativeAd;
         grantReward = reward;
+        loadRequests = 0;
+        adsShown = 0;
     }
 
     /** Answers a load on the main looper, never inside the call: filled, or "no fill". */
     public static void answer(Runnable filled, final Failure failed) {
         final boolean filling = fill;
+        loadRequests++;
         new Handler(Looper.getMainLooper()).post(filling ? filled : new Runnable() {
             @Override
             public void run() {
@@ -45,6 +51,7 @@ public class o {
 
     /** A filled full-screen ad "shows": e(), then the reward when one was granted, then b(). */
     public static void show(FullScreenContentCallback callback, q rewardListener) {
+        adsShown++;
         if (callback != null) callback.e();
         if (rewardListener != null && grantReward) rewardListener.a(new com.google.android.gms.ads.e0.a());
         if (callback != null) callback.b();
