@@ -18,6 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -168,6 +170,8 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
         EditText text = dialog.findViewById(R.id.tatootext);
+        Spinner fonts = dialog.findViewById(R.id.buttonchange);
+        assertEquals("DejaVuSans", ((TextView) fonts.getSelectedView().findViewById(R.id.txttype)).getText().toString());
         ((DiscreteSeekBar) dialog.findViewById(R.id.seekbarbrightness)).setProgress(40);
         assertEquals(40 * 2, text.getTextSize(), 0.5);
         dialog.findViewById(R.id.textstypebold).performClick();
@@ -327,5 +331,12 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(uri, scan.getData());
         assertTrue(uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
+
+        ImageView shown = Robolectric.buildActivity(SaveActivity.class, saved).setup().get().findViewById(R.id.ivImage);
+        Host.idleUntil(() -> shown.getDrawable() != null);
+        assertNotNull(shown.getDrawable());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView creations = Robolectric.buildActivity(GalleryActivity.class).setup().get().findViewById(R.id.rv_gallery);
+        assertEquals(Collections.singletonList(uri), ((GalleryActivity.ImageAdapter) creations.getAdapter()).uris);
     }
 }

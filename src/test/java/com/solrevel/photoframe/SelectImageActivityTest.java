@@ -36,6 +36,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,14 @@ public class SelectImageActivityTest {
         Intent frames = shadowOf(home).getNextStartedActivity();
         assertEquals(SelectFrameActivity.class.getName(), frames.getComponent().getClassName());
         assertNotNull(frames.getParcelableExtra("imageUri"));
+    }
+
+    @Test
+    public void startWithoutStorageAsksForItInsteadOfPicking() {
+        SelectImageActivity home = home();
+        home.findViewById(R.id.ivStart).performClick();
+        assertEquals(1, shadowOf(home).getNextStartedActivityForResult().requestCode);
+        assertNull(shadowOf(home).getNextStartedActivityForResult());
     }
 
     private SelectImageActivity home() {
