@@ -108,11 +108,11 @@ public class MainActivityTest {
         return found;
     }
 
-    private void addSticker(int position) {
-        RecyclerView thumbnails = editor.findViewById(R.id.rv_sticker);
-        thumbnails.scrollToPosition(position);
+    private void tapItem(int listId, int position) {
+        RecyclerView list = editor.findViewById(listId);
+        list.scrollToPosition(position);
         ShadowLooper.idleMainLooper();
-        thumbnails.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -203,7 +203,7 @@ public class MainActivityTest {
         editor.findViewById(R.id.ivSticker).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_bottomview).getVisibility());
         assertEquals(130, ((RecyclerView) editor.findViewById(R.id.rv_sticker)).getAdapter().getItemCount());
-        addSticker(0);
+        tapItem(R.id.rv_sticker, 0);
         StickerView first = stickers().get(0);
         // a 192 px sticker centred on the canvas
         float x = canvas.getWidth() / 2f, y = canvas.getHeight() / 2f;
@@ -215,7 +215,7 @@ public class MainActivityTest {
         // from the scale-and-turn control at the bottom-right corner: twice as far and a quarter turn on
         drag(first, x + 96, y + 96, x - 192, y + 192);
 
-        addSticker(1);
+        tapItem(R.id.rv_sticker, 1);
         StickerView second = stickers().get(1);
         touch(canvas, MotionEvent.ACTION_DOWN, x + 150, y);
         touch(canvas, MotionEvent.ACTION_UP, x + 150, y);
@@ -245,14 +245,6 @@ public class MainActivityTest {
         assertNull(((ImageView) empty.findViewById(R.id.ivPhto)).getDrawable());
     }
 
-    private void tapFrame(int position) {
-        RecyclerView strip = editor.findViewById(R.id.mRecycleview);
-        strip.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private int frameColour() {
         return bitmapOf(editor.findViewById(R.id.ivFrame)).getPixel(2, 2);
     }
@@ -264,11 +256,11 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(SelectFrameActivityTest.LOCKED, SelectFrameActivityTest.lockedPositions(strip));
         int f2 = frameColour();
-        tapFrame(4);
+        tapItem(R.id.mRecycleview, 4);
         int f5 = frameColour();
         assertFalse(f2 == f5);
 
-        tapFrame(0);
+        tapItem(R.id.mRecycleview, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtwatchads).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(editor.getString(R.string.videoloadfailed), ShadowToast.getTextOfLatestToast());
@@ -277,7 +269,7 @@ public class MainActivityTest {
         o.fillForTest(true, null, true);
         RewardedAdManager.getInstance().loadRewarded(editor);
         ShadowLooper.idleMainLooper();
-        tapFrame(0);
+        tapItem(R.id.mRecycleview, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtwatchads).performClick();
         assertFalse(f5 == frameColour());
     }
