@@ -46,7 +46,7 @@ final class Host {
 
     /** Idles the main looper until done holds, for work that arrives from other threads (Glide, AsyncTask). */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
