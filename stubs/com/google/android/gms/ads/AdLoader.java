@@ -22,7 +22,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         loading = true;
-        o.answer(new Runnable() {
+        o.answer(o.nativeContent == null ? null : new Runnable() {
             @Override
             public void run() {
                 loading = false;

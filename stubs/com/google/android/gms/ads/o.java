@@ -24,7 +24,7 @@ public class o {
     public static void a(Context context) {
     }
 
-    /** Test-only: later loads fill (native loads with nativeAd); shown rewarded ads grant when reward. */
+    /** Test-only: later loads fill (native ones only when given nativeAd); shown rewarded ads grant when reward. */
     public static void fillForTest(boolean fillLoads, NativeAd nativeAd, boolean reward) {
         fill = fillLoads;
         nativeContent = nativeAd;
@@ -33,9 +33,9 @@ public class o {
         adsShown = 0;
     }
 
-    /** Answers a load on the main looper, never inside the call: filled, or "no fill". */
+    /** Answers a load on the main looper, never inside the call: filled, or "no fill" (also when filled is null: nothing to give). */
     public static void answer(Runnable filled, final Failure failed) {
-        final boolean filling = fill;
+        final boolean filling = fill && filled != null;
         loadRequests++;
         new Handler(Looper.getMainLooper()).post(filling ? filled : new Runnable() {
             @Override
