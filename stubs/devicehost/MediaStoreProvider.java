@@ -94,12 +94,11 @@ public class MediaStoreProvider extends ContentProvider {
         }
         String[] columns = projection == null ? COLUMNS : projection;
         MatrixCursor cursor = new MatrixCursor(columns);
+        int[] index = new int[columns.length];
+        for (int i = 0; i < columns.length; i++) index[i] = java.util.Arrays.asList(COLUMNS).indexOf(columns[i]);
         for (Object[] row : found) {
             Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                int index = java.util.Arrays.asList(COLUMNS).indexOf(columns[i]);
-                values[i] = index < 0 ? null : row[index];
-            }
+            for (int i = 0; i < columns.length; i++) values[i] = index[i] < 0 ? null : row[index[i]];
             cursor.addRow(values);
         }
         return cursor;

@@ -30,6 +30,8 @@ public class StickerView extends View {
 
     private final Matrix matrix = new Matrix();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float controlRadius;
     private Bitmap bitmap;
     private boolean inEdit;
@@ -41,6 +43,9 @@ public class StickerView extends View {
     public StickerView(Context context) {
         super(context);
         controlRadius = 16 * context.getResources().getDisplayMetrics().density;
+        line.setStyle(Paint.Style.STROKE);
+        line.setStrokeWidth(3);
+        line.setColor(Color.WHITE);
     }
 
     public void setImageResource(int resId) {
@@ -86,14 +91,9 @@ public class StickerView extends View {
         canvas.drawBitmap(bitmap, matrix, paint);
         if (!inEdit) return;
         float[] p = points();
-        Paint line = new Paint(Paint.ANTI_ALIAS_FLAG);
-        line.setStyle(Paint.Style.STROKE);
-        line.setStrokeWidth(3);
-        line.setColor(Color.WHITE);
         for (int i = 0; i < 8; i += 2) {
             canvas.drawLine(p[i], p[i + 1], p[(i + 2) % 8], p[(i + 3) % 8], line);
         }
-        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         fill.setColor(Color.rgb(211, 47, 47));
         canvas.drawCircle(p[0], p[1], controlRadius, fill);
         float r = controlRadius / 2;
