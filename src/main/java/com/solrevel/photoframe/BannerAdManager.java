@@ -47,7 +47,11 @@ public class BannerAdManager {
 
     /** Loads a banner into the container, retrying once on failure */
     public void loadBanner(Activity activity, LinearLayout container) {
-        // Clears the earlier banner so repeated loads, including the retry, never stack AdViews.
+        // Clears the earlier banner, destroyed first, so repeated loads, including the retry, never
+        // stack AdViews.
+        if (container.getChildCount() > 0) {
+            ((AdView) container.getChildAt(0)).destroy();
+        }
         container.removeAllViews();
 
         // Create AdView

@@ -70,6 +70,7 @@ public class GalleryActivity extends AppCompatActivity {
             getPathFromUri(getApplicationContext(), getImageUri(query));
             list.add(getImageUri(query));
         }
+        query.close();
 
         // An empty result leaves the RecyclerView without an adapter and shows the empty-state
         // text instead.
@@ -155,7 +156,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         // Permission is requested only when it is not granted and no rationale is due. When a
         // rationale is due (after a denial), loading goes ahead without asking. In the request
-        // branch nothing is loaded here.
+        // branch loading waits for the answer in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= 23
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -165,6 +166,15 @@ public class GalleryActivity extends AppCompatActivity {
                     1);
         } else {
             // Permission granted, not needed, or previously denied
+            loadImages();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Loads whatever the answer, as onCreate does after an earlier denial.
+        if (requestCode == 1) {
             loadImages();
         }
     }

@@ -1130,8 +1130,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                     toSave.compress(Bitmap.CompressFormat.PNG, 100, os);
                 } catch (IOException e) {
                     // If the write fails, the inserted MediaStore row is removed so no empty entry
-                    // stays in the gallery.
+                    // stays in the gallery, and its uri is not passed on.
                     if (uri != null) resolver.delete(uri, null, null);
+                    uri = null;
                 } finally {
                     if (os != null) try {
                         os.close();
@@ -1172,9 +1173,14 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         @Override
         protected void onPostExecute(String s) {
-            // Skips the scan and the save screen when the activity is gone or finishing.
+            // Skips the scan and the save screen when the activity is gone or finishing, or the
+            // write failed and left no uri.
             if (this.activityRef.get() != null) {
                 if (this.activityRef.get().isFinishing()) {
+                    return;
+                }
+                if (savedUri == null) {
+                    Toast.makeText(this.activityRef.get(), "Image not saved.", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 this.activityRef.get().scanAndOpenSave(savedUri);

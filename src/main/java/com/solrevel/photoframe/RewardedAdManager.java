@@ -107,12 +107,13 @@ public class RewardedAdManager {
 
                     @Override
                     public void b(com.google.android.gms.ads.e0.b ad) {
-                        if (callback != null) {
-                            callback.onAdReady(ad);
-                            callback = null;
-                        }
                         // Kept so the next showRewarded takes the ready branch.
                         rewardedAd = ad;
+                        if (callback != null) {
+                            // A waiting caller takes the ready branch too, so the full-screen
+                            // callback reports the end and loads the next ad.
+                            showRewarded(context, callback);
+                        }
                     }
                 }
         );

@@ -102,6 +102,15 @@ public class AdManagersTest {
     }
 
     @Test
+    public void rewardedLoadedForAWaitingCallerReportsItsEndAndLoadsTheNext() {
+        o.fillForTest(true, null, true);
+        RewardedAdManager.getInstance().showRewarded(activity, rewardedCallback());
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("loading", "ready", "reward", "finished"), heard);
+        assertEquals(2, o.loadRequests);
+    }
+
+    @Test
     public void nativeDeliversAReadyAdOrWaitsForTheNext() {
         NativeAd ad = new NativeAd("Safari", null, "Go", null);
         o.fillForTest(true, ad, false);

@@ -3,6 +3,7 @@ package com.solrevel.photoframe;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
@@ -75,6 +76,9 @@ public class GalleryActivityTest {
         GalleryActivity gallery = gallery();
         assertEquals(1, shadowOf(gallery).getLastRequestedPermission().requestCode);
         assertTrue(listed(gallery).isEmpty());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        gallery.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, listed(gallery).size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -330,5 +332,17 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         RecyclerView creations = Robolectric.buildActivity(GalleryActivity.class).setup().get().findViewById(R.id.rv_gallery);
         assertEquals(Collections.singletonList(uri), ((GalleryActivity.ImageAdapter) creations.getAdapter()).uris);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenOpensNoSaveScreen() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, StorageUtils.folderName).createNewFile(); // a file stands where the folder goes
+        shadowOf(editor).clickMenuItem(R.id.save);
+        Host.idleUntil(() -> shadowOf(editor).peekNextStartedActivity() != null || ShadowToast.showedToast("Image not saved."));
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().isEmpty());
+        assertTrue(ShadowToast.showedToast("Image not saved."));
     }
 }

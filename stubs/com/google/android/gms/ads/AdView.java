@@ -21,6 +21,11 @@ public class AdView extends View {
         this.listener = listener;
     }
 
+    /** A destroyed banner hears no more answers. */
+    public void destroy() {
+        listener = null;
+    }
+
     /** The listener is read when the answer arrives, as it may be set after this call. */
     public void loadAd(AdRequest request) {
         o.answer(new Runnable() {

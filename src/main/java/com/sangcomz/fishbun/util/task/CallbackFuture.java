@@ -11,7 +11,7 @@ import java.util.concurrent.FutureTask;
 
 /**
  * A FutureTask that runs on its own single-thread executor and pushes its result to one
- * ResultCallback. Each instance owns a separate executor.
+ * ResultCallback. Each instance owns a separate executor, shut down once the task is done.
  */
 public final class CallbackFuture<T> extends FutureTask<T> {
 
@@ -50,6 +50,7 @@ public final class CallbackFuture<T> extends FutureTask<T> {
         // Runs once the task completes, is cancelled or fails. The callback is invoked on the
         // executor thread, not the caller's.
         super.done();
+        this.executor.shutdown();
 
         // On failure or cancellation the exception is only printed, and the callback is never
         // called.
