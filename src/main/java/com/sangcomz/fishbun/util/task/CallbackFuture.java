@@ -32,12 +32,9 @@ public final class CallbackFuture<T> extends FutureTask<T> {
         try {
             this.callback = callback;
             if (!isDone())
-                this.executor.submit((Runnable)this);
-            else {
-                ResultCallback<T> resultCallback = this.callback;
-                if (resultCallback != null)
-                    resultCallback.onResult(get());
-            }
+                this.executor.submit(this);
+            else if (callback != null)
+                callback.onResult(get());
         } catch (Throwable throwable) {
             // get() can throw ExecutionException or CancellationException here. These are rethrown
             // unchanged, without being wrapped or declared.
@@ -57,16 +54,12 @@ public final class CallbackFuture<T> extends FutureTask<T> {
         try {
             ResultCallback<T> resultCallback = this.callback;
             if (resultCallback != null) resultCallback.onResult(get());
-            return;
         } catch (InterruptedException exception) {
             exception.printStackTrace();
-            return;
         } catch (ExecutionException exception) {
             exception.printStackTrace();
-            return;
         } catch (CancellationException exception) {
             exception.printStackTrace();
-            return;
         }
     }
 

@@ -69,47 +69,46 @@ public final class PickerViewData {
     }
 
     @Override
-    public boolean equals(Object paramObject) {
+    public boolean equals(Object other) {
         // Identity short-circuits to true. Otherwise every field must match, and the first
         // mismatch returns false.
-        boolean bool = true;
-        if (this != paramObject) {
-            if (!(paramObject instanceof PickerViewData))
+        if (this != other) {
+            if (!(other instanceof PickerViewData))
                 return false;
-            if (this.colorStatusBar != ((PickerViewData)paramObject).colorStatusBar)
+            if (this.colorStatusBar != ((PickerViewData)other).colorStatusBar)
                 return false;
-            if (this.isStatusBarLight != ((PickerViewData)paramObject).isStatusBarLight)
+            if (this.isStatusBarLight != ((PickerViewData)other).isStatusBarLight)
                 return false;
-            if (this.colorActionBar != ((PickerViewData)paramObject).colorActionBar)
+            if (this.colorActionBar != ((PickerViewData)other).colorActionBar)
                 return false;
-            if (this.colorActionBarTitle != ((PickerViewData)paramObject).colorActionBarTitle)
+            if (this.colorActionBarTitle != ((PickerViewData)other).colorActionBarTitle)
                 return false;
             // Intrinsics.areEqual is null-safe, so a null title or drawable on either side
             // compares without throwing.
-            if (!Intrinsics.areEqual(this.titleActionBar, ((PickerViewData)paramObject).titleActionBar))
+            if (!Intrinsics.areEqual(this.titleActionBar, ((PickerViewData)other).titleActionBar))
                 return false;
             // Drawables are compared through their own equals, so this match depends on the
             // drawable type.
-            if (!Intrinsics.areEqual(this.drawableHomeAsUpIndicator, ((PickerViewData)paramObject).drawableHomeAsUpIndicator))
+            if (!Intrinsics.areEqual(this.drawableHomeAsUpIndicator, ((PickerViewData)other).drawableHomeAsUpIndicator))
                 return false;
-            if (this.albumPortraitSpanCount != ((PickerViewData)paramObject).albumPortraitSpanCount)
+            if (this.albumPortraitSpanCount != ((PickerViewData)other).albumPortraitSpanCount)
                 return false;
-            if (this.albumLandscapeSpanCount != ((PickerViewData)paramObject).albumLandscapeSpanCount)
+            if (this.albumLandscapeSpanCount != ((PickerViewData)other).albumLandscapeSpanCount)
                 return false;
-            if (this.albumThumbnailSize != ((PickerViewData)paramObject).albumThumbnailSize)
+            if (this.albumThumbnailSize != ((PickerViewData)other).albumThumbnailSize)
                 return false;
-            if (this.maxCount != ((PickerViewData)paramObject).maxCount)
+            if (this.maxCount != ((PickerViewData)other).maxCount)
                 return false;
-            if (this.isShowCount != ((PickerViewData)paramObject).isShowCount)
+            if (this.isShowCount != ((PickerViewData)other).isShowCount)
                 return false;
-            if (this.colorSelectCircleStroke != ((PickerViewData)paramObject).colorSelectCircleStroke)
+            if (this.colorSelectCircleStroke != ((PickerViewData)other).colorSelectCircleStroke)
                 return false;
-            if (this.isAutomaticClose != ((PickerViewData)paramObject).isAutomaticClose)
+            if (this.isAutomaticClose != ((PickerViewData)other).isAutomaticClose)
                 return false;
-            if (this.photoSpanCount != ((PickerViewData)paramObject).photoSpanCount)
+            if (this.photoSpanCount != ((PickerViewData)other).photoSpanCount)
                 return false;
         }
-        return bool;
+        return true;
     }
 
     public final String getTitleActionBar() {
@@ -133,20 +132,16 @@ public final class PickerViewData {
         // Each field is folded in as hash * 31 + value, in declaration order, and overflow simply
         // wraps. Booleans count as 1 or 0. For example, colorStatusBar = 2 and isStatusBarLight =
         // true give 2 * 31 + 1 = 63 before colorActionBar is added.
-        int i = this.colorStatusBar * 31;
-        int j = this.isStatusBarLight ? 1 : 0;
+        int hash = this.colorStatusBar * 31;
         // titleActionBar is dereferenced without a null check, which relies on the constructor
         // rejecting null.
-        i = ((((i + j) * 31 + this.colorActionBar) * 31 + this.colorActionBarTitle) * 31 + this.titleActionBar.hashCode()) * 31;
-        Drawable drawable = this.drawableHomeAsUpIndicator;
+        hash = ((((hash + (this.isStatusBarLight ? 1 : 0)) * 31 + this.colorActionBar) * 31 + this.colorActionBarTitle) * 31 + this.titleActionBar.hashCode()) * 31;
         // A null drawable contributes 0, matching equals treating two nulls as equal.
-        i = (((((i + (drawable == null ? 0 : drawable.hashCode())) * 31 + this.albumPortraitSpanCount) * 31 + this.albumLandscapeSpanCount) * 31 + this.albumThumbnailSize) * 31 + this.maxCount) * 31;
-        int k = this.isShowCount ? 1 : 0;
-        i = ((i + k) * 31 + this.colorSelectCircleStroke) * 31;
-        int m = this.isAutomaticClose ? 1 : 0;
+        hash = (((((hash + (this.drawableHomeAsUpIndicator == null ? 0 : this.drawableHomeAsUpIndicator.hashCode())) * 31 + this.albumPortraitSpanCount) * 31 + this.albumLandscapeSpanCount) * 31 + this.albumThumbnailSize) * 31 + this.maxCount) * 31;
+        hash = ((hash + (this.isShowCount ? 1 : 0)) * 31 + this.colorSelectCircleStroke) * 31;
         // Any field added to equals must also be added here, or equal instances could hash
         // differently.
-        return (i + m) * 31 + this.photoSpanCount;
+        return (hash + (this.isAutomaticClose ? 1 : 0)) * 31 + this.photoSpanCount;
     }
 
     public final boolean isShowCount() {
