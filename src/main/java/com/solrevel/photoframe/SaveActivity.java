@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -92,11 +91,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void shareImage(Uri uri) {
-        String str = this.shareTarget;
         // The initial value matches none of the branches below, so an unknown target sends
         // nothing.
         char choice = 65535;
-        switch (str) {
+        switch (this.shareTarget) {
             case "Facebook":
                   choice = 0;
                   break;
@@ -116,10 +114,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = null;
         if(choice == 0){
             try{
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/gif");
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(1);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setPackage("com.facebook.katana");
                 startActivity(intent);
                 return;
@@ -130,10 +128,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         }
         if(choice == 1){
             try{
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/gif");
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(1);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setPackage("com.whatsapp");
                 startActivity(intent);
                 return;
@@ -145,21 +143,21 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         if(choice == 3){
             // The generic share goes through a chooser and adds a subject and a store link as
             // text. Unlike the targeted cases, a failure here is not caught.
-            Intent intent3 = new Intent("android.intent.action.SEND");
-            intent3.setType("image/gif");
-            intent3.putExtra("android.intent.extra.SUBJECT", "GIF");
-            intent3.putExtra("android.intent.extra.STREAM", uri);
-            intent3.addFlags(1);
-            intent3.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
-            startActivity(Intent.createChooser(intent3, "Email:"));
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/gif");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "GIF");
+            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
+            startActivity(Intent.createChooser(shareIntent, "Email:"));
             return;
         }
         if (choice == 4) {
             try{
-                intent = new Intent("android.intent.action.SEND");
+                intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/gif");
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(1);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setPackage("com.instagram.android");
                 startActivity(intent);
                 return;
@@ -179,30 +177,30 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onClick(View view) {
         // An unrecognised view id keeps the previous target, so that share repeats.
-        String str = this.shareTarget;
+        String target = this.shareTarget;
         switch (view.getId()) {
             case R.id.ivInsta:
-                str = "instagram";
+                target = "instagram";
                 break;
             case R.id.ivShare:
-                str = "share";
+                target = "share";
                 break;
             case R.id.ivWhats:
-                str = "WhatsApp";
+                target = "WhatsApp";
                 break;
             case R.id.ivfacebook:
-                str = "Facebook";
+                target = "Facebook";
                 break;
         }
-        this.shareTarget = str;
+        this.shareTarget = target;
         shareImage(imageUri);
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.saveactivity);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setContentView(R.layout.saveactivity);
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Share Photo");
@@ -218,19 +216,19 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         Bundle extras = getIntent().getExtras();
         // The "imageUri" extra is required. A missing extras bundle throws here before anything is
         // shown.
-        this.imageUri = (Uri) getIntent().getExtras().getParcelable("imageUri");
+        this.imageUri = getIntent().getExtras().getParcelable("imageUri");
         extras.getString("isfrom_gallery");
 
         // Both listener methods return false, so Glide still applies its own handling. A failed
         // load also shows a toast.
         Glide.with(this).load(imageUri).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object obj, Target<Drawable> target, DataSource dataSource, boolean z) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(GlideException exception, Object obj, Target<Drawable> target, boolean z) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(SaveActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                 return false;
             }
@@ -253,13 +251,13 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         int itemId = menuItem.getItemId();
-        if (itemId == 16908332) {
+        if (itemId == android.R.id.home) {
             finish();
         } else if (itemId == R.id.img_home) {
             Intent intent = new Intent(SaveActivity.this, SelectImageActivity.class);
             // finish() runs before startActivity, so this screen is dropped as the home screen
             // launches with these flags.
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             finish();
             startActivity(intent);
         }
