@@ -3,6 +3,7 @@ package com.solrevel.photoframe;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -14,12 +15,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.photoeditor.wildlifeframes.R;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +52,7 @@ import java.util.List;
  *     a) EasyImage results
  *     b) onActivityResult with requestCode 27 - for FishBun gallery picker results
  */
-public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class SelectImageActivity extends AppCompatActivity implements View.OnClickListener {
 
     /** the FrameLayout where the Admob native ad gets inflated */
     private FrameLayout adContainer;
@@ -90,7 +94,7 @@ public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivit
                 });
 
         // uCrop result
-        if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             // Show interstitial ad, then move to frame selection screen
             InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.OnAdFinishedListener() {
                 @Override
@@ -184,10 +188,9 @@ public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivit
 
         // Ask for camera and storage permissions at startup on Android 6+ (API 23)
         if (Build.VERSION.SDK_INT >= 23 &&
-                ContextCompat.checkSelfPermission(SelectImageActivity.this, Manifest.permission.CAMERA) == -1) {
+                ContextCompat.checkSelfPermission(SelectImageActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
             // Only the camera check triggers this request, but storage permissions are asked in
-            // the same dialog. 101 is the code that comes back to onRequestPermissionsResult. The
-            // -1 compared above is PackageManager.PERMISSION_DENIED.
+            // the same dialog. 101 is the code that comes back to onRequestPermissionsResult.
             requestPermissions(new String[]{
                     Manifest.permission.CAMERA,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -195,12 +198,12 @@ public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivit
             }, 101);
         }
 
-        ImageView start    = (ImageView) findViewById(R.id.ivStart);
-        ImageView myCreation = (ImageView) findViewById(R.id.ivMyCreation);
-        ImageView rateus   = (ImageView) findViewById(R.id.ivRateus);
-        ImageView shareapp = (ImageView) findViewById(R.id.ivShareapp);
-        ImageView moreapp  = (ImageView) findViewById(R.id.ivMoreapp);
-        adContainer   = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        ImageView start    = findViewById(R.id.ivStart);
+        ImageView myCreation = findViewById(R.id.ivMyCreation);
+        ImageView rateus   = findViewById(R.id.ivRateus);
+        ImageView shareapp = findViewById(R.id.ivShareapp);
+        ImageView moreapp  = findViewById(R.id.ivMoreapp);
+        adContainer   = findViewById(R.id.fl_adplaceholder);
 
         start.setOnClickListener(this);
         myCreation.setOnClickListener(this);
@@ -223,7 +226,7 @@ public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivit
                 this,
                 new NativeAdManager.NativeAdCallback() {
                     @Override
-                    public void onAdLoaded(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+                    public void onAdLoaded(NativeAd nativeAd) {
                         populateNativeAd(nativeAd);
                     }
 
@@ -275,11 +278,11 @@ public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivit
     // ── NATIVE AD POPULATION ────────────────────────────────
 
     /** Inflates unifiednativeads.xml with the loaded ad data */
-    private void populateNativeAd(com.google.android.gms.ads.nativead.NativeAd nativeAd) {
+    private void populateNativeAd(NativeAd nativeAd) {
         // Inflated without a parent; it is attached to adContainer at the end.
         NativeAdView adView = (NativeAdView) getLayoutInflater().inflate(R.layout.unifiednativeads, null);
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.ad_media);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         adView.setMediaView(mediaView);
 
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -291,7 +294,7 @@ public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivit
         ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         adView.getCallToActionView().setVisibility(View.VISIBLE);
 
-        com.google.android.gms.ads.nativead.NativeAd.Image icon = nativeAd.getIcon();
+        NativeAd.Image icon = nativeAd.getIcon();
         // INVISIBLE rather than GONE keeps the icon's space, so the layout does not shift.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
@@ -318,9 +321,6 @@ public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivit
     @Override
     public void onRequestPermissionsResult(int permsRequestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(permsRequestCode, permissions, grantResults);
-        if (grantResults.length > 0) {
-            int cameraPermissionResult = grantResults[0];
-        }
     }
 
     /** Launches the uCrop cropping UI with the app's colours. */
@@ -332,7 +332,7 @@ public class SelectImageActivity extends androidx.appcompat.app.AppCompatActivit
 
         // uCrop options and colours
         UCrop.Options options = new UCrop.Options();
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setToolbarColor(ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
         options.setStatusBarColor(ContextCompat.getColor(this, R.color.ucrop_color_toolbar));
         options.setToolbarWidgetColor(ContextCompat.getColor(this, R.color.white));
