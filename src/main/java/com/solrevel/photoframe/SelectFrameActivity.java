@@ -14,12 +14,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.q;
 import com.photoeditor.wildlifeframes.R;
 
@@ -35,7 +43,7 @@ import java.util.ArrayList;
  *   3. When user taps a frame, -> MainActivity with the frame + image URI.
  *      Locked frames first ask the user to watch a rewarded ad.
  */
-public class SelectFrameActivity extends androidx.appcompat.app.AppCompatActivity {
+public class SelectFrameActivity extends AppCompatActivity {
 
     /**
      * Resource ID of the last tapped frame. It is set on every tap, before any ad, so the reward
@@ -71,8 +79,8 @@ public class SelectFrameActivity extends androidx.appcompat.app.AppCompatActivit
          */
         private ArrayList<FrameItem> frames;
 
-        private FrameAdapter(ArrayList<FrameItem> f) {
-            this.frames = f;
+        private FrameAdapter(ArrayList<FrameItem> frames) {
+            this.frames = frames;
         }
 
         @Override
@@ -87,14 +95,14 @@ public class SelectFrameActivity extends androidx.appcompat.app.AppCompatActivit
             FrameItem frame = frames.get(position);
 
             // Load the frame drawable into the preview ImageView
-            com.bumptech.glide.Glide.with(SelectFrameActivity.this)
+            Glide.with(SelectFrameActivity.this)
                     .load(frame.resId)
-                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
-                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e,
+                        public boolean onLoadFailed(GlideException e,
                                          Object model,
-                                         com.bumptech.glide.request.target.Target<Drawable> target,
+                                         Target<Drawable> target,
                                          boolean isFirstResource) {
                             // Failed to load
                             return false;
@@ -103,8 +111,8 @@ public class SelectFrameActivity extends androidx.appcompat.app.AppCompatActivit
                         @Override
                         public boolean onResourceReady(Drawable resource,
                                          Object model,
-                                         com.bumptech.glide.request.target.Target<Drawable> target,
-                                         com.bumptech.glide.load.DataSource dataSource,
+                                         Target<Drawable> target,
+                                         DataSource dataSource,
                                          boolean isFirstResource) {
                             // Image loaded successfully
                             return false;
@@ -259,14 +267,14 @@ public class SelectFrameActivity extends androidx.appcompat.app.AppCompatActivit
 
     /** "Watch an ad to unlock" dialog for locked frames */
     private void showWatchAdDialog(final int frameResId) {
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater()
                 .inflate(R.layout.customvideoadsdialog, null);
         builder.setView(dialogView);
-        final androidx.appcompat.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
 
-        TextView watchAd = (TextView) dialogView.findViewById(R.id.txtwatchads);
-        TextView cancel = (TextView) dialogView.findViewById(R.id.txtcancel);
+        TextView watchAd = dialogView.findViewById(R.id.txtwatchads);
+        TextView cancel = dialogView.findViewById(R.id.txtcancel);
 
         watchAd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -297,20 +305,20 @@ public class SelectFrameActivity extends androidx.appcompat.app.AppCompatActivit
         super.onCreate(savedInstanceState);
         setContentView(R.layout.select_frame);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle("Select Frame");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
         // Set up the 2-column grid
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.mRecycleview);
+        RecyclerView recyclerView = findViewById(R.id.mRecycleview);
         // Two columns, so 60 frames fill 30 rows.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ll_adview);
+        LinearLayout adLayout = findViewById(R.id.ll_adview);
         BannerAdManager.getInstance().refreshBanner(this, adLayout);
 
         // Populate frame list
