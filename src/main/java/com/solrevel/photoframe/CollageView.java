@@ -40,6 +40,6 @@ public class CollageView extends ImageView {
         super.onDraw(canvas);
         // The rectangle spans the full view bounds and is drawn after the image, so it sits on
         // top.
-        canvas.drawRect(0 + 0.0f, 0 + 0.0f, 0 + (float)getWidth(), 0 + (float)getHeight(), this.paint);
+        canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.paint);
     }
 }

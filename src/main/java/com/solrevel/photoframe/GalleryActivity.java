@@ -61,16 +61,16 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void loadImagesFromMediaStore() {
         ArrayList<Uri> list = new ArrayList<Uri>();
-        String[] strArr = {StorageUtils.folderName};
-        String[] strArr2 = {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATE_MODIFIED, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.MIME_TYPE};
+        String[] selectionArgs = {StorageUtils.folderName};
+        String[] projection = {MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATE_MODIFIED, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.Images.ImageColumns.MIME_TYPE};
         Context applicationContext = getApplicationContext();
         // Selects only images whose bucket name equals StorageUtils.folderName, newest first.
-        Cursor query = applicationContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, strArr2, "bucket_display_name =?", strArr, "date_modified DESC");
-        while (query.moveToNext()) {
-            getPathFromUri(getApplicationContext(), getImageUri(query));
-            list.add(getImageUri(query));
+        Cursor cursor = applicationContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "bucket_display_name =?", selectionArgs, "date_modified DESC");
+        while (cursor.moveToNext()) {
+            getPathFromUri(getApplicationContext(), getImageUri(cursor));
+            list.add(getImageUri(cursor));
         }
-        query.close();
+        cursor.close();
 
         // An empty result leaves the RecyclerView without an adapter and shows the empty-state
         // text instead.
@@ -102,10 +102,10 @@ public class GalleryActivity extends AppCompatActivity {
         try {
             cursor = context.getContentResolver().query(uri, projection, null, null,
                     null);
-            int column_index = cursor.getColumnIndexOrThrow(column);
+            int columnIndex = cursor.getColumnIndexOrThrow(column);
             cursor.moveToFirst();
 
-            return cursor.getString(column_index);
+            return cursor.getString(columnIndex);
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -196,9 +196,9 @@ public class GalleryActivity extends AppCompatActivity {
                 // The market scheme needs a store app. If no activity handles it, the same page
                 // opens as a web URL.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                Intent MyAppLink = new Intent(Intent.ACTION_VIEW, uri);
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(MyAppLink);
+                    startActivity(rateIntent);
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(
                             Intent.ACTION_VIEW,
@@ -209,14 +209,14 @@ public class GalleryActivity extends AppCompatActivity {
 
             case R.id.action_share:
                 try {
-                    Intent i = new Intent();
-                    i.setAction(Intent.ACTION_SEND);
-                    i.putExtra(
+                    Intent shareIntent = new Intent();
+                    shareIntent.setAction(Intent.ACTION_SEND);
+                    shareIntent.putExtra(
                             Intent.EXTRA_TEXT,
                             getResources().getString(R.string.app_name) + ", Please download and review it.==> https://play.google.com/store/apps/details?id="
                                     + getPackageName());
-                    i.setType("text/plain");
-                    startActivity(i);
+                    shareIntent.setType("text/plain");
+                    startActivity(shareIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(getApplicationContext(), "Activity not found", Toast.LENGTH_LONG).show();
                 }
@@ -235,8 +235,8 @@ public class GalleryActivity extends AppCompatActivity {
          * Keeps the caller's list itself. Any later change to that list must be followed by an
          * adapter notify.
          */
-        private ImageAdapter(ArrayList<Uri> arrayList) {
-            this.uris = arrayList;
+        private ImageAdapter(ArrayList<Uri> uris) {
+            this.uris = uris;
         }
 
         @Override
@@ -245,19 +245,19 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ImageViewHolder) {
                 ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
                 // Glide is bound to the application context, so loads aren't cancelled with the
                 // activity's lifecycle.
-                Glide.with(GalleryActivity.this.getApplicationContext()).load(this.uris.get(i)).into(imageViewHolder.imageView);
+                Glide.with(GalleryActivity.this.getApplicationContext()).load(this.uris.get(position)).into(imageViewHolder.imageView);
             }
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallerview, viewGroup, false);
-            return new ImageViewHolder(inflate);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.gallerview, viewGroup, false);
+            return new ImageViewHolder(view);
         }
 
         private class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -265,7 +265,7 @@ public class GalleryActivity extends AppCompatActivity {
 
             private ImageViewHolder(View view) {
                 super(view);
-                ImageView imageView = (ImageView) view.findViewById(R.id.galleryimage);
+                ImageView imageView = view.findViewById(R.id.galleryimage);
                 this.imageView = imageView;
 
                 imageView.setOnClickListener(new View.OnClickListener() {
