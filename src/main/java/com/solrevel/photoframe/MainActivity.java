@@ -34,6 +34,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -46,13 +47,24 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.photoeditor.wildlifeframes.R;
 import com.solrevel.photoframe.sticker.StickerView;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,7 +77,7 @@ import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 
-public class MainActivity extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ArrayList<FrameItem> frameItems;
     private RelativeLayout canvasLayout;
@@ -109,7 +121,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
      */
     private void showBitmap(Bitmap bitmap) {
         Log.e("hw", "h:" + this.viewHeight + "w:" + this.viewWidth);
-        this.scaledBitmap = scaleToFit(bitmap, (float) this.viewWidth, (float) this.viewHeight);
+        this.scaledBitmap = scaleToFit(bitmap, this.viewWidth, this.viewHeight);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.canvasLayout.getLayoutParams();
         params.width = this.scaledBitmap.getWidth();
         params.height = this.scaledBitmap.getHeight();
@@ -137,7 +149,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 // sticker is always last in the list.
                 int indexOf = MainActivity.this.stickerViews.indexOf(stickerView);
                 if (indexOf != MainActivity.this.stickerViews.size() - 1) {
-                    MainActivity.this.stickerViews.add((View) MainActivity.this.stickerViews.remove(indexOf));
+                    MainActivity.this.stickerViews.add(MainActivity.this.stickerViews.remove(indexOf));
                 }
 
             }
@@ -157,7 +169,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 MainActivity.this.selectedSticker.setInEdit(true);
             }
         });
-        this.canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        this.canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(stickerView);
         // The new sticker becomes the selected one, and any previously selected sticker leaves
         // edit mode.
@@ -248,8 +260,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         picker.o(4);
 
         picker.d(
-                androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
-                androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
+                ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
+                ContextCompat.getColor(getApplicationContext(), R.color.colorAccent),
                 false);
 
         picker.f(Color.parseColor("#ffffff"));
@@ -290,20 +302,20 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
      * example, 1000x500 into 1080x1540 uses 1.08 and gives 1080x540. A null input returns null.
      */
     public static Bitmap scaleToFit(Bitmap bitmap, float maxWidth, float maxHeight) {
-        Bitmap bitmap2 = null;
+        Bitmap scaled = null;
         if (bitmap != null) {
-            float width = (float) bitmap.getWidth();
-            float height = (float) bitmap.getHeight();
-            float min = Math.min(maxWidth / width, maxHeight / height);
-            bitmap2 = Bitmap.createBitmap(Math.round(width * min), Math.round(height * min), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bitmap2);
+            float width = bitmap.getWidth();
+            float height = bitmap.getHeight();
+            float scale = Math.min(maxWidth / width, maxHeight / height);
+            scaled = Bitmap.createBitmap(Math.round(width * scale), Math.round(height * scale), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(scaled);
             Matrix matrix = new Matrix();
-            matrix.postScale(min, min);
+            matrix.postScale(scale, scale);
             Paint paint = new Paint();
             paint.setFilterBitmap(true);
             canvas.drawBitmap(bitmap, matrix, paint);
         }
-        return bitmap2;
+        return scaled;
     }
 
     private void scanAndOpenSave(final Uri uri) {
@@ -404,7 +416,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
          * Snapshots imglayout at its current size, so the sticker matches the text as laid out in
          * the dialog, including font, size, color and alignment.
          */
-        private Bitmap renderText(String text, float textSize, int textColor, Typeface typeface2) {
+        private Bitmap renderText(String text, float textSize, int textColor, Typeface typeface) {
             Bitmap bitmap = Bitmap.createBitmap(this.imglayout.getWidth(), this.imglayout.getHeight(), Bitmap.Config.ARGB_8888);
             this.imglayout.draw(new Canvas(bitmap));
             return bitmap;
@@ -421,15 +433,14 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                         if (id == R.id.llcancelbutton) {
                             dismiss();
                         } else if (id == R.id.textstypeitalik) {
-                            // Style 2 is italic, 1 bold, 3 bold italic and 0 normal. Each keeps
-                            // the font chosen in the spinner.
-                            this.tatootext.setTypeface(this.typeface, 2);
+                            // Each style keeps the font chosen in the spinner.
+                            this.tatootext.setTypeface(this.typeface, Typeface.ITALIC);
                         } else if (id == R.id.textstypebold) {
-                            this.tatootext.setTypeface(this.typeface, 1);
+                            this.tatootext.setTypeface(this.typeface, Typeface.BOLD);
                         } else if (id == R.id.textstypebolditalik) {
-                            this.tatootext.setTypeface(this.typeface, 3);
+                            this.tatootext.setTypeface(this.typeface, Typeface.BOLD_ITALIC);
                         } else if (id == R.id.textstypenormal) {
-                            this.tatootext.setTypeface(this.typeface, 0);
+                            this.tatootext.setTypeface(this.typeface, Typeface.NORMAL);
                         } else if (id == R.id.imgtextcolor) {
                             showColorPicker();
                         }
@@ -446,37 +457,37 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 MainActivity.this.addSticker(0, bitmap);
                 dismiss();
             } else {
-                Toast.makeText(MainActivity.this.getApplicationContext(), "Please write text.", 1).show();
+                Toast.makeText(MainActivity.this.getApplicationContext(), "Please write text.", Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.popupdialogtext);
 
             final List<String> fontCategories = Arrays.asList(MainActivity.this.getResources().getStringArray(R.array.fontcategory));
-            this.imglayout = (RelativeLayout) findViewById(R.id.imglayout);
-            this.okbutton = (TextView) findViewById(R.id.llokbutton);
-            this.tatootext = (EditText) findViewById(R.id.tatootext);
-            this.colortatoo = (ImageView) findViewById(R.id.imgtextcolor);
-            this.canceltxt = (TextView) findViewById(R.id.llcancelbutton);
-            this.textstypebold = (ImageView) findViewById(R.id.textstypebold);
-            this.textstypeitalik = (ImageView) findViewById(R.id.textstypeitalik);
-            this.textstypebolditalik = (ImageView) findViewById(R.id.textstypebolditalik);
-            this.textstypenormal = (ImageView) findViewById(R.id.textstypenormal);
-            this.alignleft = (ImageView) findViewById(R.id.alignleft);
-            this.acenter = (ImageView) findViewById(R.id.acenter);
-            this.aright = (ImageView) findViewById(R.id.aright);
-            this.buttonchange = (Spinner) findViewById(R.id.buttonchange);
+            this.imglayout = findViewById(R.id.imglayout);
+            this.okbutton = findViewById(R.id.llokbutton);
+            this.tatootext = findViewById(R.id.tatootext);
+            this.colortatoo = findViewById(R.id.imgtextcolor);
+            this.canceltxt = findViewById(R.id.llcancelbutton);
+            this.textstypebold = findViewById(R.id.textstypebold);
+            this.textstypeitalik = findViewById(R.id.textstypeitalik);
+            this.textstypebolditalik = findViewById(R.id.textstypebolditalik);
+            this.textstypenormal = findViewById(R.id.textstypenormal);
+            this.alignleft = findViewById(R.id.alignleft);
+            this.acenter = findViewById(R.id.acenter);
+            this.aright = findViewById(R.id.aright);
+            this.buttonchange = findViewById(R.id.buttonchange);
             this.buttonchange.setAdapter(new FontAdapter(MainActivity.this.getApplicationContext(), fontCategories));
             this.buttonchange.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
-                public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long id) {
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Spinner entries are asset file names under fonts/, and each selection loads
                     // a new Typeface from assets.
-                    TextDialog.this.typeface = Typeface.createFromAsset(TextDialog.this.getActivity().getAssets(), "fonts/" + fontCategories.get(position));
+                    TextDialog.this.typeface = Typeface.createFromAsset(MainActivity.this.getAssets(), "fonts/" + fontCategories.get(position));
                     TextDialog.this.tatootext.setTypeface(TextDialog.this.typeface);
                 }
 
@@ -494,11 +505,11 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             this.textstypeitalik.setOnClickListener(this);
             this.textstypebolditalik.setOnClickListener(this);
             this.textstypenormal.setOnClickListener(this);
-            DiscreteSeekBar discrete1 = (DiscreteSeekBar) findViewById(R.id.seekbarbrightness);
+            DiscreteSeekBar textSizeBar = findViewById(R.id.seekbarbrightness);
             // Set before the listener is attached, so 25 does not change the text size until the
             // bar is moved.
-            discrete1.setProgress(25);
-            discrete1.setOnProgressChangeListener(new DiscreteSeekBar.g_2() {
+            textSizeBar.setProgress(25);
+            textSizeBar.setOnProgressChangeListener(new DiscreteSeekBar.g_2() {
                 @Override
                 public void a(DiscreteSeekBar seekBar) {
                 }
@@ -506,17 +517,13 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 @Override
                 public void b(DiscreteSeekBar seekBar, int value, boolean fromUser) {
                     // The bar value is used directly as the text size in sp.
-                    TextDialog.this.tatootext.setTextSize((float) value);
+                    TextDialog.this.tatootext.setTextSize(value);
                 }
 
                 @Override
                 public void c(DiscreteSeekBar seekBar) {
                 }
             });
-        }
-
-        final MainActivity getActivity() {
-            return MainActivity.this;
         }
 
         private TextDialog(Activity context) {
@@ -527,8 +534,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             Context context;
             List<String> font_typepaths;
 
-            public FontAdapter(Context context2, List<String> typepaths) {
-                this.context = context2;
+            public FontAdapter(Context context, List<String> typepaths) {
+                this.context = context;
                 this.font_typepaths = typepaths;
             }
 
@@ -544,7 +551,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
             @Override
             public long getItemId(int position) {
-                return (long) position;
+                return position;
             }
 
             @Override
@@ -553,8 +560,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 View view = convertView;
                 if (view == null) {
                     holder = new FontViewHolder();
-                    view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.spinneritem, parent, false);
-                    holder.label = (TextView) view.findViewById(R.id.txttype);
+                    view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.spinneritem, parent, false);
+                    holder.label = view.findViewById(R.id.txttype);
                     view.setTag(holder);
                 } else {
                     holder = (FontViewHolder) view.getTag();
@@ -664,7 +671,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         // effect replaces the first instead of stacking. Nothing happens until an image has
         // loaded.
         if (workingBitmap != null) {
-            jp.co.cyberagent.android.gpuimage.GPUImage gpuimage = new jp.co.cyberagent.android.gpuimage.GPUImage(this);
+            GPUImage gpuimage = new GPUImage(this);
             gpuimage.setImage(workingBitmap);
             gpuimage.setFilter(EffectFilter.createFilter(this, effectType));
             Bitmap b = gpuimage.getBitmapWithFilterApplied();
@@ -709,10 +716,10 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
 
         // For request code 27 only the first uri in "intent_path" is used, and a missing list is
         // ignored.
-        if (27 == requestCode && resultCode == -1) {
-            ArrayList<Uri> parcelableArrayListExtra = data.getParcelableArrayListExtra("intent_path");
-            if (!(parcelableArrayListExtra == null)) {
-                imageUri = parcelableArrayListExtra.get(0);
+        if (27 == requestCode && resultCode == Activity.RESULT_OK) {
+            ArrayList<Uri> selected = data.getParcelableArrayListExtra("intent_path");
+            if (selected != null) {
+                imageUri = selected.get(0);
                 brightnessBar.setProgress(0);
                 loadSelectedImage();
             }
@@ -850,33 +857,33 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-        ((androidx.appcompat.app.ActionBar)ab).setDisplayHomeAsUpEnabled(true);
+        ActionBar ab = getSupportActionBar();
+        ab.setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Edit Photo");
 
-        this.canvasLayout = (RelativeLayout) findViewById(R.id.rlMain);
-        this.frameView = (ImageView) findViewById(R.id.ivFrame);
-        this.photoView = (CollageView) findViewById(R.id.ivPhto);
+        this.canvasLayout = findViewById(R.id.rlMain);
+        this.frameView = findViewById(R.id.ivFrame);
+        this.photoView = findViewById(R.id.ivPhto);
 
-        this.effectsButton = (ImageView) findViewById(R.id.ivEffeccts);
-        this.brightnessButton = (ImageView) findViewById(R.id.ivBraightness);
+        this.effectsButton = findViewById(R.id.ivEffeccts);
+        this.brightnessButton = findViewById(R.id.ivBraightness);
 
-        this.brightnessBar = (SeekBar) findViewById(R.id.seekBar1);
+        this.brightnessBar = findViewById(R.id.seekBar1);
 
-        this.textButton = (ImageView) findViewById(R.id.ivText);
-        this.frameSelectButton = (ImageView) findViewById(R.id.ivFrameSelect);
-        this.galleryButton = (ImageView) findViewById(R.id.ivGallery);
-        this.effectsScroll = (HorizontalScrollView) findViewById(R.id.scrollEffects);
-        this.bottomLayout = (LinearLayout) findViewById(R.id.ll_bottomview);
+        this.textButton = findViewById(R.id.ivText);
+        this.frameSelectButton = findViewById(R.id.ivFrameSelect);
+        this.galleryButton = findViewById(R.id.ivGallery);
+        this.effectsScroll = findViewById(R.id.scrollEffects);
+        this.bottomLayout = findViewById(R.id.ll_bottomview);
 
 
         // Falls back to f1 when no frame is passed. The next line needs the intent to carry
         // extras, since getExtras() returns null otherwise.
         this.frameResId = getIntent().getIntExtra("Drawable", R.drawable.f1);
-        this.imageUri = ((Uri) getIntent().getExtras().getParcelable("imageUri"));
+        this.imageUri = getIntent().getExtras().getParcelable("imageUri");
 
         this.pickedBitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), this.frameResId);
 
@@ -889,7 +896,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         this.viewWidth = dm.widthPixels;
         // The canvas is resized to the scaled frame so the photo, stickers and saved bitmap all
         // share its exact size.
-        this.scaledBitmap = scaleToFit(this.pickedBitmap, (float) this.viewWidth, (float) this.viewHeight);
+        this.scaledBitmap = scaleToFit(this.pickedBitmap, this.viewWidth, this.viewHeight);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.canvasLayout.getLayoutParams();
         params.width = this.scaledBitmap.getWidth();
         params.height = this.scaledBitmap.getHeight();
@@ -904,25 +911,25 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 MainActivity.this.loadSelectedImage();
             }
         });
-        com.bumptech.glide.Glide.with(this).load(this.scaledBitmap).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+        Glide.with(this).load(this.scaledBitmap).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean onResourceReady(Drawable drawable, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 MainActivity.this.loadSelectedImage();
                 return false;
             }
 
             @Override
-            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
-                Toast.makeText(MainActivity.this.getApplicationContext(), "File Not Found", 1).show();
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                Toast.makeText(MainActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                 return false;
             }
         }).into(this.frameView);
         this.photoView.setOnTouchListener(new e.c.a.a.a());
 
-        RecyclerView rv_sticker = (RecyclerView) findViewById(R.id.rv_sticker);
-        this.stickerButton = (ImageView) findViewById(R.id.ivSticker);
-        this.flipButton = (ImageView) findViewById(R.id.ivFlip);
-        this.frameRecycler = (RecyclerView) findViewById(R.id.mRecycleview);
+        RecyclerView rv_sticker = findViewById(R.id.rv_sticker);
+        this.stickerButton = findViewById(R.id.ivSticker);
+        this.flipButton = findViewById(R.id.ivFlip);
+        this.frameRecycler = findViewById(R.id.mRecycleview);
         // Touching the frame takes the selected sticker out of edit mode. Returning false lets the
         // touch go on to other handlers.
         this.frameView.setOnTouchListener(new View.OnTouchListener() {
@@ -1004,9 +1011,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         frameItems.add(new FrameItem(R.drawable.f60));
 
 
-        FrameAdapter frameAdapter2 = new FrameAdapter(this.frameItems);
-        this.frameAdapter = frameAdapter2;
-        this.frameRecycler.setAdapter(frameAdapter2);
+        this.frameAdapter = new FrameAdapter(this.frameItems);
+        this.frameRecycler.setAdapter(this.frameAdapter);
         this.frameRecycler.setVisibility(View.GONE);
 
         LinearLayout ll_banner = findViewById(R.id.ll_adview);
@@ -1041,7 +1047,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         this.frameSelectButton.setOnClickListener(this);
         this.galleryButton.setOnClickListener(this);
 
-        ((ImageView) findViewById(R.id.setImageText)).setOnTouchListener(new e.c.a.a.a());
+        findViewById(R.id.setImageText).setOnTouchListener(new e.c.a.a.a());
 
         // stickerViews is created only here at the end, so no sticker may be added before onCreate
         // finishes.
@@ -1057,8 +1063,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // An id other than 16908332 that is not save falls through to super unchanged.
-        if (id != 16908332) {
+        // An id other than home that is not save falls through to super unchanged.
+        if (id != android.R.id.home) {
             if (id == R.id.save) {
                 // Sticker edit handles and open panels are hidden first so they are not drawn into
                 // the saved bitmap.
@@ -1074,10 +1080,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 // matches the frame size rather than the screen.
                 Bitmap bitmap = Bitmap.createBitmap(this.canvasLayout.getLayoutParams().width, this.canvasLayout.getLayoutParams().height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
-                RelativeLayout relativeLayout2 = this.canvasLayout;
                 // Lays the canvas out at its current bounds before drawing so draw() uses current
                 // child positions.
-                relativeLayout2.layout(relativeLayout2.getLeft(), this.canvasLayout.getTop(), this.canvasLayout.getRight(), this.canvasLayout.getBottom());
+                this.canvasLayout.layout(this.canvasLayout.getLeft(), this.canvasLayout.getTop(), this.canvasLayout.getRight(), this.canvasLayout.getBottom());
                 this.canvasLayout.draw(canvas);
                 this.canvasLayout.setDrawingCacheEnabled(false);
                 new SaveBitmapTask(this).execute(bitmap);
@@ -1204,9 +1209,9 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             // Loaded with a 640x480 override. The success callback hops to the UI thread before
             // touching views and fields. Returning false lets Glide still deliver the result
             // normally. Exceptions from the call are caught and printed.
-            com.bumptech.glide.Glide.with(getApplicationContext()).asBitmap().load(this.imageUri).listener(new com.bumptech.glide.request.RequestListener<Bitmap>() {
+            Glide.with(getApplicationContext()).asBitmap().load(this.imageUri).listener(new RequestListener<Bitmap>() {
                 @Override
-                public boolean onResourceReady(final Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                     MainActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1224,8 +1229,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 }
 
                 @Override
-                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
-                    Toast.makeText(MainActivity.this.getApplicationContext(), "File Not Found", 1).show();
+                public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    Toast.makeText(MainActivity.this.getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                     return false;
                 }
             }).submit(640, 480).get();
@@ -1237,8 +1242,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     public class FrameItem {
         int drawableId;
 
-        FrameItem(int drawableId2) {
-            this.drawableId = drawableId2;
+        FrameItem(int drawableId) {
+            this.drawableId = drawableId;
         }
     }
 
@@ -1258,15 +1263,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             FrameViewHolder frameHolder = (FrameViewHolder) holder;
-            FrameItem update = this.items.get(position);
-            com.bumptech.glide.Glide.with(MainActivity.this).load(update.drawableId).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
+            FrameItem frame = this.items.get(position);
+            Glide.with(MainActivity.this).load(frame.drawableId).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
             }).into(frameHolder.image);
@@ -1330,15 +1335,15 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
         }
     }
 
-    private void showRewardDialog(Bitmap pickedBitmap2){
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(MainActivity.this);
+    private void showRewardDialog(Bitmap pickedBitmap){
+        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
         View dialogView = getLayoutInflater().inflate(R.layout.customvideoadsdialog, null);
         builder.setView(dialogView);
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
 
 
-        TextView watchAd = (TextView) dialogView.findViewById(R.id.txtwatchads);
-        TextView cancel = (TextView) dialogView.findViewById(R.id.txtcancel);
+        TextView watchAd = dialogView.findViewById(R.id.txtwatchads);
+        TextView cancel = dialogView.findViewById(R.id.txtcancel);
         watchAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1365,8 +1370,8 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
     public class DisplayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArrayList<String> names;
 
-        private DisplayAdapter(ArrayList<String> names2) {
-            this.names = names2;
+        private DisplayAdapter(ArrayList<String> names) {
+            this.names = names;
         }
 
         @Override
@@ -1384,7 +1389,7 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
             if (holder instanceof DisplayViewHolder) {
                 DisplayViewHolder displayHolder = (DisplayViewHolder) holder;
                 // Each bind looks up the sticker thumbnail's drawable by its name.
-                com.bumptech.glide.Glide.with(MainActivity.this)
+                Glide.with(MainActivity.this)
                         .load(getDrawableId(names.get(position)))
                         .apply(new RequestOptions().centerInside())
                         .into(displayHolder.imageView);
@@ -1399,26 +1404,19 @@ public class MainActivity extends androidx.appcompat.app.AppCompatActivity imple
                 super(itemView);
 
 
-                this.imageView = (ImageView) itemView.findViewById(R.id.img_display);
+                this.imageView = itemView.findViewById(R.id.img_display);
                 this.imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The sticker drawable is looked up at click time from names at index u().
-                        DisplayViewHolder.this.getAdapter().getActivity().addSticker(DisplayViewHolder.this.getAdapter().getActivity().getDrawableId(DisplayViewHolder.this.getAdapter().names.get(DisplayViewHolder.this.getAdapterPosition())), null);
+                        // The sticker drawable is looked up at click time from names at the
+                        // holder's adapter position.
+                        addSticker(getDrawableId(names.get(getAdapterPosition())), null);
 
                     }
                 });
 
 
             }
-
-            final DisplayAdapter getAdapter() {
-                return DisplayAdapter.this;
-            }
-        }
-
-        final MainActivity getActivity() {
-            return MainActivity.this;
         }
     }
 
