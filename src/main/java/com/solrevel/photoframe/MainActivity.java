@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    private boolean hasStoragePermission() {
+    private boolean hasCameraPermission() {
         return pl.aprilapps.easyphotopicker.b.a(this);
     }
 
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 openPicker();
             }
         } else {
-            if (!hasStoragePermission() || !StorageUtils.checkStoragePermission(this)) {
+            if (!hasCameraPermission() || !StorageUtils.checkStoragePermission(this)) {
                 openPicker();
             }
         }
